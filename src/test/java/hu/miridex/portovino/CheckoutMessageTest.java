@@ -62,7 +62,7 @@ public class CheckoutMessageTest {
         String confirm = CheckoutMessage.createConfirmMessage("1", form("", "", true),
                 new ArrayList<>(List.of(line("Pizza", false, false))), ShippingMode.NoShipping, 1750);
         assertTrue(confirm.startsWith("Kedves Teszt Elek!\nAz alábbi rendelést adtad le alkalmazásunkon keresztül."));
-        assertTrue(confirm.endsWith("\n\nÜdvözlettel: Porto Vino"));
+        assertTrue(confirm.contains("Fő utca 1.\n\n\nÜdvözlettel: "));
     }
 
     @Test
