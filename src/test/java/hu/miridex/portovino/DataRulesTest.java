@@ -11,9 +11,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import hu.miridex.portovino.data.IndexedMenuCategory;
 import hu.miridex.portovino.data.MenuCategory;
@@ -68,19 +66,7 @@ public class DataRulesTest {
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child("menu").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idle(10);
-        return result[0];
+        return TestSupport.read("menu");
     }
 
     @Test

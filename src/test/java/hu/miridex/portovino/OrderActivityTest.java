@@ -31,9 +31,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import hu.miridex.portovino.order.OrderActivity;
 import hu.miridex.portovino.order.OrderViewModel;
@@ -132,22 +130,6 @@ public class OrderActivityTest {
     private static void sendOrder(OrderActivity order) {
         order.findViewById(R.id.orderButton).performClick();
         idle(100);
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(10);
-        return result[0];
     }
 
     @Test
@@ -279,7 +261,7 @@ public class OrderActivityTest {
         idle(100);
         assertEquals(View.GONE, progress.getVisibility());
 
-        DataSnapshot messages = read("messages");
+        DataSnapshot messages = TestSupport.read("messages");
         assertEquals(1, messages.getChildrenCount());
         DataSnapshot message = messages.getChildren().iterator().next();
         assertEquals("<elek@example.com>", message.child("mail").getValue(String.class));

@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,5 +80,22 @@ final class TestSupport {
         if (diff < -720) diff += 1440;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%c%02d:%02d",
                 diff < 0 ? '-' : '+', Math.abs(diff) / 60, Math.abs(diff) % 60)));
+    }
+
+    /** Reads a node from the database stand-in, as a single-value listener gets it. */
+    static DataSnapshot read(String path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(10);
+        return result[0];
     }
 }
