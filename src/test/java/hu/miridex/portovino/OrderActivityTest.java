@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +246,35 @@ public class OrderActivityTest {
         tap(cartRow(order, "Margherita").findViewById(R.id.deleteButton));
         assertEquals("Még nincs termék a kosárban!", text(order, R.id.cartText));
         assertEquals(0, ((ListView) order.findViewById(R.id.cartListView)).getChildCount());
+    }
+
+    /** Robolectric's default 320 dp screen, with text measured as drawn. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toppedPizzaRowShowsEveryControlInFull() {
+        OrderActivity order = open();
+        tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
+        tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
+        selectTab(order, 1);
+        for (int i = 0; i < 2; i++) {
+            tap(cartRow(order, "Margherita").findViewById(R.id.addToppingButton));
+            ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(choices.getChildAt(i), i, i);
+            idle(50);
+        }
+        ListView cart = order.findViewById(R.id.cartListView);
+        View margherita = cartRow(order, "Margherita");
+        int[] controls = {R.id.addToppingButton, R.id.toppingPriceText, R.id.deleteToppingButton, R.id.deleteButton};
+        for (int id : controls) {
+            View control = margherita.findViewById(id);
+            Rect shown = new Rect(0, 0, control.getWidth(), control.getHeight());
+            cart.offsetDescendantRectToMyCoords(control, shown);
+            assertTrue(shown.width() > 0 && shown.left >= 0 && shown.top >= 0);
+            assertTrue(shown.right <= cart.getWidth() && shown.bottom <= cart.getHeight());
+        }
+        tap(margherita.findViewById(R.id.deleteButton));
+        assertEquals("Még nincs termék a kosárban!", text(order, R.id.cartText));
     }
 
     @Test
