@@ -107,6 +107,14 @@ public class OrderActivityTest {
         return row(order.findViewById(R.id.cartListView), name);
     }
 
+    /** Taps a cart row's add-topping button and picks the topping at the given place in the dialog. */
+    private static void addTopping(OrderActivity order, String name, int choice) {
+        tap(cartRow(order, name).findViewById(R.id.addToppingButton));
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        idle(50);
+    }
+
     private static List<String> groups(OrderActivity order) {
         ExpandableListView list = order.findViewById(R.id.expListView);
         List<String> titles = new ArrayList<>();
@@ -257,12 +265,8 @@ public class OrderActivityTest {
         tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
         tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
         selectTab(order, 1);
-        for (int i = 0; i < 2; i++) {
-            tap(cartRow(order, "Margherita").findViewById(R.id.addToppingButton));
-            ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            choices.performItemClick(choices.getChildAt(i), i, i);
-            idle(50);
-        }
+        addTopping(order, "Margherita", 0);
+        addTopping(order, "Margherita", 1);
         ListView cart = order.findViewById(R.id.cartListView);
         View margherita = cartRow(order, "Margherita");
         int[] controls = {R.id.addToppingButton, R.id.toppingPriceText, R.id.deleteToppingButton, R.id.deleteButton};
@@ -376,10 +380,7 @@ public class OrderActivityTest {
         tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
         tap(menuRow(order, "Margherita").findViewById(R.id.plusButton));
         selectTab(order, 1);
-        tap(cartRow(order, "Margherita").findViewById(R.id.addToppingButton));
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        idle(50);
+        addTopping(order, "Margherita", 1);
         tap(order.findViewById(R.id.shippingRb2));
         selectTab(order, 2);
         fillForm(order, "Teszt Elek", "elek@example.com", "+36301234567", "Fő utca 1.");
