@@ -169,6 +169,7 @@ public abstract class SubActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null) mPopupWindow.dismiss();
     }
 
 

@@ -96,6 +96,8 @@ public class MenuActivityTest {
         assertFalse(menu.isFinishing());
 
         categories.getChildAt(0).performClick();
+        // The list already knows the new category's two items when the tap returns.
+        assertEquals(2, items.getCount());
         idle(1000);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("··· Levesek ···", ((TextView) menu.findViewById(R.id.itemsTitle)).getText().toString());

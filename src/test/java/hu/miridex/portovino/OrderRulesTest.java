@@ -104,6 +104,12 @@ public class OrderRulesTest {
 
     @Test
     public void countsStayAtZeroOrAboveAndClearCartEmptiesEverything() {
+        // A cart cleared before any counts are loaded stays empty.
+        OrderViewModel unloaded = new OrderViewModel();
+        unloaded.fullCost.observeForever(cost -> { });
+        unloaded.clearCart();
+        assertEquals(0, (int) unloaded.fullCost.getValue());
+
         viewModel.decrementItemCount(COLA);
         assertArrayEquals(new Integer[]{0, 0, 0}, viewModel.getOrders().getValue());
 

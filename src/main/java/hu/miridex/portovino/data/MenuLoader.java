@@ -166,8 +166,9 @@ public class MenuLoader {
 
     // The "\\A" delimiter makes the scanner return the whole stream as one token
     private static String readStream(InputStream is) {
-        Scanner s = new Scanner(is).useDelimiter("\\A");
-        // An empty stream has no token, so it reads as "".
-        return s.hasNext() ? s.next() : "";
+        try (Scanner s = new Scanner(is).useDelimiter("\\A")) {
+            // An empty stream has no token, so it reads as "".
+            return s.hasNext() ? s.next() : "";
+        }
     }
 }

@@ -33,9 +33,9 @@ public class MenuViewModel extends ViewModel {
      */
     public void onItemChosen(int i) {
         MenuCategory c = allItems.get(i);
-        chosenTitle.setValue(c.getName());
         chosenItems.clear();
         chosenItems.addAll(c.getItems());
+        chosenTitle.setValue(c.getName());
 
     }
 

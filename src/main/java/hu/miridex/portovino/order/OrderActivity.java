@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -84,7 +85,9 @@ public class OrderActivity extends SubActivity implements ViewPager.OnPageChange
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    findViewById(R.id.progressBar).setVisibility(View.GONE);
+                    Toast.makeText(OrderActivity.this, "Betöltés sikertelen! Kérjük, ellenőrizd az internetkapcsolatot.",
+                            Toast.LENGTH_LONG).show();
                 }
             });
 

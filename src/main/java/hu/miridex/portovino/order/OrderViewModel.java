@@ -121,7 +121,7 @@ public class OrderViewModel extends ViewModel {
             }
         });
         // Mirrors the counts observer so that adding or removing toppings also reprices the cart;
-        // this expects orders to already hold an array.
+        // before orders holds an array there is nothing to reprice.
         orderedItems.addSource(addedToppings, new Observer<HashMap<Integer, Topping[]>>() {
             //For updating with toppings
             @Override
@@ -130,6 +130,7 @@ public class OrderViewModel extends ViewModel {
                 int sum = 0;
                 ArrayList<OrderedItem> ordered = orderedItems.getValue();
                 Integer[] itemCounts = orders.getValue();
+                if (itemCounts == null) return;
                 if (toppings == null) {
                     toppings = new HashMap<>();
                 }
