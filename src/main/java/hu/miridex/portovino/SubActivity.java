@@ -157,12 +157,12 @@ public abstract class SubActivity extends AppCompatActivity {
     }
 
     private void setupWindowAnimations() {
-        Slide sl = new Slide();
-        sl.setSlideEdge(Gravity.RIGHT);
-        sl.excludeTarget(android.R.id.statusBarBackground, true);
-        sl.setDuration(500);
+        Slide slide = new Slide();
+        slide.setSlideEdge(Gravity.RIGHT);
+        slide.excludeTarget(android.R.id.statusBarBackground, true);
+        slide.setDuration(500);
 
-        getWindow().setEnterTransition(sl);
+        getWindow().setEnterTransition(slide);
     }
 
     @Override

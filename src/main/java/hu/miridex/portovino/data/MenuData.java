@@ -3,7 +3,7 @@ package hu.miridex.portovino.data;
 public class MenuData {
     public static final String ARRAY_NAME = "array";
     public static final String DATA_OBJECT_NAME = "data";
-    public static final String NAME_OBJECT = "name";
+    public static final String NAME_KEY = "name";
     public static final String PRICE_NAME = "price";
     public static final String AMOUNT_KEY = "amount";
     public static final String OTHER_INFO_KEY = "comment";

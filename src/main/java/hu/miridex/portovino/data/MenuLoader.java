@@ -20,7 +20,7 @@ import static hu.miridex.portovino.data.MenuData.ARRAY_NAME;
 import static hu.miridex.portovino.data.MenuData.DAILY_MENU_KEY;
 import static hu.miridex.portovino.data.MenuData.DATA_OBJECT_NAME;
 import static hu.miridex.portovino.data.MenuData.HOT_KEY;
-import static hu.miridex.portovino.data.MenuData.NAME_OBJECT;
+import static hu.miridex.portovino.data.MenuData.NAME_KEY;
 import static hu.miridex.portovino.data.MenuData.OTHER_INFO_KEY;
 import static hu.miridex.portovino.data.MenuData.PASTA_KEY;
 import static hu.miridex.portovino.data.MenuData.PRICE_NAME;
@@ -32,24 +32,24 @@ import static hu.miridex.portovino.data.MenuData.VEGETARIAN_KEY;
  * the same key names from MenuData.
  */
 public class MenuLoader {
-    public static ArrayList<MenuCategory> getAllItems(Context context, int resource_id) throws JSONException {
+    public static ArrayList<MenuCategory> getAllItems(Context context, int resourceId) throws JSONException {
 
         // The whole resource is read into one string. An empty resource yields "", which the
         // JSONObject constructor rejects with JSONException.
-        JSONObject menuJSON = new JSONObject(readRawResource(resource_id, context));
+        JSONObject menuJSON = new JSONObject(readRawResource(resourceId, context));
 
         ArrayList<MenuCategory> categories = new ArrayList<>();
 
         JSONArray categoryArray = menuJSON.getJSONArray(ARRAY_NAME);
-        for (int categoryIndex = 0, la = categoryArray.length(); categoryIndex < la; categoryIndex++) {
+        for (int categoryIndex = 0, categoryCount = categoryArray.length(); categoryIndex < categoryCount; categoryIndex++) {
             JSONObject categoryObject = categoryArray.getJSONObject(categoryIndex);
             // The category name, the data array and each item name are required, and a missing one
             // throws. Every other item field falls back to a default.
             JSONArray categoryItems = categoryObject.getJSONArray(DATA_OBJECT_NAME);
-            MenuCategory category = new MenuCategory(categoryObject.getString(NAME_OBJECT));
-            for (int categoryItemIndex = 0, lb = categoryItems.length(); categoryItemIndex < lb; categoryItemIndex++) {
+            MenuCategory category = new MenuCategory(categoryObject.getString(NAME_KEY));
+            for (int categoryItemIndex = 0, itemCount = categoryItems.length(); categoryItemIndex < itemCount; categoryItemIndex++) {
                 JSONObject menuItemObject = categoryItems.getJSONObject(categoryItemIndex);
-                String name = menuItemObject.getString(NAME_OBJECT);
+                String name = menuItemObject.getString(NAME_KEY);
                 String amount = menuItemObject.optString(AMOUNT_KEY, "");
                 String otherInfo = menuItemObject.optString(OTHER_INFO_KEY, "");
                 int price = menuItemObject.optInt(PRICE_NAME, 0);
@@ -63,7 +63,7 @@ public class MenuLoader {
                 if (menuItemObject.has(ALLERGEN_KEY)) {
                     JSONArray allergenJsonArray = menuItemObject.getJSONArray(ALLERGEN_KEY);
                     allergens = new int[allergenJsonArray.length()];
-                    for (int ai = 0, la1 = allergenJsonArray.length(); ai < la1; ai++) {
+                    for (int ai = 0, allergenCount = allergenJsonArray.length(); ai < allergenCount; ai++) {
                         allergens[ai] = allergenJsonArray.getInt(ai);
                     }
                 } else {
@@ -91,7 +91,7 @@ public class MenuLoader {
             // Every topping needs a price. getValue returns null for a missing child, and unboxing
             // that null into int throws NullPointerException.
             int toppingPrice = topping.child(PRICE_NAME).getValue(Integer.class);
-            String toppingName = topping.child(NAME_OBJECT).getValue(String.class);
+            String toppingName = topping.child(NAME_KEY).getValue(String.class);
             result.add(new Topping(toppingName, toppingPrice));
         }
 
@@ -100,21 +100,21 @@ public class MenuLoader {
     }
 
     /**
-     * mt_i is the first index to assign, and it grows by one per item across every category. For
-     * example, starting at 0 with categories of 3 and 2 items, the indices run 0..4. The caller's
-     * own variable is not advanced.
+     * nextIndex is the first index to assign, and it grows by one per item across every category.
+     * For example, starting at 0 with categories of 3 and 2 items, the indices run 0..4. The
+     * caller's own variable is not advanced.
      */
-    public static ArrayList<IndexedMenuCategory> getAllItemsIndexed(DataSnapshot foodDataSnapshot, int mt_i) {
+    public static ArrayList<IndexedMenuCategory> getAllItemsIndexed(DataSnapshot foodDataSnapshot, int nextIndex) {
         ArrayList<IndexedMenuCategory> categories = new ArrayList<>();
         DataSnapshot categoryArray = foodDataSnapshot.child(ARRAY_NAME);
         for (DataSnapshot categoryObject : categoryArray.getChildren()) {
             DataSnapshot categoryItems = categoryObject.child(DATA_OBJECT_NAME);
-            String categoryName = categoryObject.child(NAME_OBJECT).getValue(String.class);
+            String categoryName = categoryObject.child(NAME_KEY).getValue(String.class);
             IndexedMenuCategory category = new IndexedMenuCategory(categoryName);
             for (DataSnapshot menuItemObject : categoryItems.getChildren()) {
                 // Each hasChild guard leaves an absent field at its default, which matches the
                 // defaults in getAllItems.
-                String name = menuItemObject.hasChild(NAME_OBJECT) ? menuItemObject.child(NAME_OBJECT).getValue(String.class) : "";
+                String name = menuItemObject.hasChild(NAME_KEY) ? menuItemObject.child(NAME_KEY).getValue(String.class) : "";
                 String amount = menuItemObject.hasChild(AMOUNT_KEY) ? menuItemObject.child(AMOUNT_KEY).getValue(String.class) : "";
                 String otherInfo = menuItemObject.hasChild(OTHER_INFO_KEY) ? menuItemObject.child(OTHER_INFO_KEY).getValue(String.class) : "";
                 int price = menuItemObject.hasChild(PRICE_NAME) ? menuItemObject.child(PRICE_NAME).getValue(Integer.class) : 0;
@@ -131,8 +131,8 @@ public class MenuLoader {
                     // exactly once.
                     allergens = new int[(int) allergenObj.getChildrenCount()];
                     int i = 0;
-                    for (DataSnapshot alServer : allergenObj.getChildren()) {
-                        allergens[i] = alServer.getValue(Integer.class);
+                    for (DataSnapshot allergen : allergenObj.getChildren()) {
+                        allergens[i] = allergen.getValue(Integer.class);
                         i++;
                     }
                 } else {
@@ -149,10 +149,10 @@ public class MenuLoader {
                     }
                 }
 
-                category.addItem(new MenuItemWithIndex(name, amount, price, standalone, hot, vegetarian, allergens, otherInfo, mt_i, dailyMenuItem, isPizza, pasta));
+                category.addItem(new MenuItemWithIndex(name, amount, price, standalone, hot, vegetarian, allergens, otherInfo, nextIndex, dailyMenuItem, isPizza, pasta));
                 // The index advances after every item, including across categories, so no two
                 // items share one.
-                mt_i++;
+                nextIndex++;
             }
             categories.add(category);
         }

@@ -53,7 +53,7 @@ public class MenuActivity extends SubActivity implements ViewPager.OnPageChangeL
 
     private void initViews() {
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(menuViewModel.getMenuType().getTitle());
 
         findViewById(R.id.infoButton).setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class MenuActivity extends SubActivity implements ViewPager.OnPageChangeL
             }
         });
 
-        pager = (CustomViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Swiping starts disabled, so the item page (1) is reached only through showItemFragment.
         pager.setPagingEnabled(false);
         pager.addOnPageChangeListener(this);

@@ -53,12 +53,12 @@ public class MenuViewModel extends ViewModel {
     }
 
     public ArrayList<String> getTitles() {
-        ArrayList<String> reti = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         for (MenuCategory c :
              allItems   ) {
-            reti.add(c.getName());
+            titles.add(c.getName());
         }
-        return reti;
+        return titles;
     }
 
 }

@@ -140,8 +140,8 @@ public class OrderActivity extends SubActivity implements ViewPager.OnPageChange
         int index = 0;
         ArrayList<IndexedMenuCategory> items = MenuLoader.getAllItemsIndexed(snapshot.child("order_data"), index);
 
-        for (IndexedMenuCategory item : items) {
-            index += item.getItems().size();
+        for (IndexedMenuCategory category : items) {
+            index += category.getItems().size();
         }
 
         if (snapshot.hasChild("extraLine")) {
@@ -152,8 +152,8 @@ public class OrderActivity extends SubActivity implements ViewPager.OnPageChange
         ArrayList<IndexedMenuCategory> drinks = MenuLoader.getAllItemsIndexed(snapshot.child("order_drinks"), index);
         viewModel.setItems(items, drinks);
 
-        for (IndexedMenuCategory item : drinks) {
-            index += item.getItems().size();
+        for (IndexedMenuCategory category : drinks) {
+            index += category.getItems().size();
         }
 
         viewModel.setToppings(MenuLoader.getToppings(snapshot.child("toppings")));
@@ -192,16 +192,16 @@ public class OrderActivity extends SubActivity implements ViewPager.OnPageChange
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        ArrayList<String> toppingsS = new ArrayList<>();
+        ArrayList<String> toppingLabels = new ArrayList<>();
         for (Topping t : viewModel.getToppings()) {
             // Labels follow getToppings order, so the clicked position indexes straight back into
             // that list.
-            toppingsS.add(t.name + " - " + t.price + " Ft");
+            toppingLabels.add(t.name + " - " + t.price + " Ft");
         }
 
         builder.setTitle("Válassz extra feltétet!")
                 .setNeutralButton("Mégse", null)
-                .setItems(toppingsS.toArray(new String[]{}), new DialogInterface.OnClickListener() {
+                .setItems(toppingLabels.toArray(new String[]{}), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which >= 0) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Counts in orders are indexed by position in itemsFlatMap, so setItems must run before any count
+ * Counts in orders are indexed by position in itemsFlatList, so setItems must run before any count
  * is set, and both must describe the same menu.
  */
 public class OrderViewModel extends ViewModel {
@@ -29,7 +29,7 @@ public class OrderViewModel extends ViewModel {
     public MutableLiveData<HashMap<Integer, Topping[]>> addedToppings = new MutableLiveData<>();
     public ArrayList<IndexedMenuCategory> items;
     public ArrayList<IndexedMenuCategory> drinks;
-    private ArrayList<MenuItemWithIndex> itemsFlatMap;
+    private ArrayList<MenuItemWithIndex> itemsFlatList;
     public boolean loaded = false;
     public MutableLiveData<Boolean> isOpen;
     MutableLiveData<Integer[]> orders;
@@ -57,10 +57,10 @@ public class OrderViewModel extends ViewModel {
         // units.
         orderSum.addSource(orders, new Observer<Integer[]>() {
             @Override
-            public void onChanged(Integer[] integers) {
+            public void onChanged(Integer[] counts) {
                 int sum = 0;
-                for (Integer integer : integers) {
-                    sum += integer;
+                for (Integer count : counts) {
+                    sum += count;
                 }
 
                 orderSum.setValue(sum);
@@ -73,7 +73,7 @@ public class OrderViewModel extends ViewModel {
         // count of zero are left out.
         orderedItems.addSource(orders, new Observer<Integer[]>() {
             @Override
-            public void onChanged(Integer[] integers) {
+            public void onChanged(Integer[] counts) {
                 Log.d("DEBUG", "Item list changed");
                 int sum = 0;
                 // The same list instance is cleared and refilled, so observers receive an object
@@ -89,15 +89,15 @@ public class OrderViewModel extends ViewModel {
                     ordered.clear();
                 }
                 ShippingMode shippingModeValue = getShippingMode();
-                for (int i = 0; i < integers.length; i++) {
-                    if (integers[i] > 0) {
-                        // itemsFlatMap must hold at least as many entries as the counts array.
-                        MenuItemWithIndex item = itemsFlatMap.get(i);
+                for (int i = 0; i < counts.length; i++) {
+                    if (counts[i] > 0) {
+                        // itemsFlatList must hold at least as many entries as the counts array.
+                        MenuItemWithIndex item = itemsFlatList.get(i);
                         Topping[] addedToppings = toppings.get(item.getIndex());
                         if (addedToppings == null) {
                             addedToppings = new Topping[0];
                         }
-                        OrderedItem ordering = new OrderedItem(item.getNameWithComment(), integers[i], item.getPrice(), item.getIndex(), item.isDailyMenuItem(), item.isPizza(), item.isPasta(), addedToppings);
+                        OrderedItem ordering = new OrderedItem(item.getNameWithComment(), counts[i], item.getPrice(), item.getIndex(), item.isDailyMenuItem(), item.isPizza(), item.isPasta(), addedToppings);
                         sum += ordering.getFullPriceSum();
                         ordered.add(ordering);
                     }
@@ -143,7 +143,7 @@ public class OrderViewModel extends ViewModel {
 
                 for (int i = 0; i < itemCounts.length; i++) {
                     if (itemCounts[i] > 0) {
-                        MenuItemWithIndex item = itemsFlatMap.get(i);
+                        MenuItemWithIndex item = itemsFlatList.get(i);
                         Topping[] addedToppings = toppings.get(item.getIndex());
                         if (addedToppings == null) {
                             addedToppings = new Topping[0];
@@ -254,7 +254,7 @@ public class OrderViewModel extends ViewModel {
 
     /**
      * Keeps the array length and zeroes every count, so the positions still line up with
-     * itemsFlatMap.
+     * itemsFlatList.
      */
     public void clearCart() {
         Integer[] counts = orders.getValue();
@@ -335,12 +335,12 @@ public class OrderViewModel extends ViewModel {
 
         // Flat order is all food categories first, then all drink categories; count positions
         // refer to this order.
-        itemsFlatMap = new ArrayList<>();
+        itemsFlatList = new ArrayList<>();
         for (IndexedMenuCategory category : items) {
-            itemsFlatMap.addAll(category.getItems());
+            itemsFlatList.addAll(category.getItems());
         }
         for (IndexedMenuCategory category : drinks) {
-            itemsFlatMap.addAll(category.getItems());
+            itemsFlatList.addAll(category.getItems());
         }
     }
 

@@ -146,8 +146,7 @@ public class CheckoutFragment extends Fragment
         } else extraInfoText.setVisibility(View.GONE);
 
         // loading checkout data
-        CheckoutData data;
-        data = viewModel.getCheckoutData().getValue();
+        CheckoutData data = viewModel.getCheckoutData().getValue();
 
         billingDataLayout = rootView.findViewById(R.id.otherBillingAddress);
         sameBillingAndPostalAddress = rootView.findViewById(R.id.sameBillingAddress);
@@ -169,9 +168,9 @@ public class CheckoutFragment extends Fragment
 
         // The listener is attached to all nine fields, so Done or Next in any of them saves the
         // form. Long press is turned off on each field.
-        EditText[] allLayouts = new EditText[]{nameEditText, emailEditText, phoneEditText, addressEditText, commentEditText,
+        EditText[] editTexts = new EditText[]{nameEditText, emailEditText, phoneEditText, addressEditText, commentEditText,
                 billingNameEditText, billingAddressEditText, billingPostalCodeEditText, billingCityEditText};
-        for (EditText editText : allLayouts) {
+        for (EditText editText : editTexts) {
             editText.setLongClickable(false);
             editText.setOnEditorActionListener(this);
         }
@@ -298,7 +297,7 @@ public class CheckoutFragment extends Fragment
     private void sendOrderMessage(CheckoutData data, ArrayList<OrderedItem> orderedItems, ShippingMode mode) {
         // push() creates a new unique child under "messages" for each order, so orders never
         // overwrite each other.
-        DatabaseReference dbReff = FirebaseDatabase.getInstance().getReference().child("messages").push();
+        DatabaseReference messageRef = FirebaseDatabase.getInstance().getReference().child("messages").push();
 
         String from = "<"+data.mail+">";
         // Month, day, hour, minute, second and millisecond, with no year. For example,
@@ -321,7 +320,7 @@ public class CheckoutFragment extends Fragment
 
         // All three keys are written in one update. The callback hides the progress bar and
         // releases makingOrder whether the write succeeds or fails.
-        dbReff.updateChildren(messageData, new DatabaseReference.CompletionListener() {
+        messageRef.updateChildren(messageData, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
                 progressBar.setVisibility(View.GONE);

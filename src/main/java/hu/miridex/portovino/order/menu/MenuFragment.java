@@ -42,7 +42,7 @@ public class MenuFragment extends Fragment implements MenuListViewAdapter.OrderM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View vv = inflater.inflate(R.layout.fragment_menu, container, false);
+        View root = inflater.inflate(R.layout.fragment_menu, container, false);
         if (getActivity() != null) {
 
             // The view model is scoped to the activity, so order counts are shared with the
@@ -67,20 +67,20 @@ public class MenuFragment extends Fragment implements MenuListViewAdapter.OrderM
 
                 viewModel.isOpen.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
-                    public void onChanged(Boolean aBoolean) {
+                    public void onChanged(Boolean open) {
                         // closedTv is only assigned in loadViews.
                         if (closedTv != null)
-                            closedTv.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
+                            closedTv.setVisibility(open ? View.GONE : View.VISIBLE);
                     }
                 });
 
-                loadViews(vv);
+                loadViews(root);
             }
 
 
         }
 
-        return vv;
+        return root;
     }
 
     @Override
@@ -93,14 +93,14 @@ public class MenuFragment extends Fragment implements MenuListViewAdapter.OrderM
         viewModel.decrementItemCount(idx);
     }
 
-    private void loadViews(View vv) {
+    private void loadViews(View root) {
         if (getActivity() == null)
             return;
 
-        listView = vv.findViewById(R.id.expListView);
-        closedTv = vv.findViewById(R.id.closedText);
+        listView = root.findViewById(R.id.expListView);
+        closedTv = root.findViewById(R.id.closedText);
 
-        menuRadioGroup = vv.findViewById(R.id.menuRadioGroup);
+        menuRadioGroup = root.findViewById(R.id.menuRadioGroup);
         menuRadioGroup.setOnCheckedChangeListener(this);
 
         OrderActivity activity = (OrderActivity) getActivity();

@@ -21,20 +21,20 @@ public class MenuListViewAdapter extends BaseExpandableListAdapter implements Vi
 
     private Context context;
     private Integer[] amountList;
-    private ArrayList<IndexedMenuCategory> expandableListDetail;
+    private ArrayList<IndexedMenuCategory> categories;
     private OrderMenuListItemListener listItemListener;
 
-    public MenuListViewAdapter(Context context, ArrayList<IndexedMenuCategory> expandableListTitle,
+    public MenuListViewAdapter(Context context, ArrayList<IndexedMenuCategory> categories,
                                Integer[] amountList, OrderMenuListItemListener listItemListener) {
         this.context = context;
         // The array is kept by reference; setAmountList replaces it when orders change.
         this.amountList = amountList;
         this.listItemListener = listItemListener;
-        this.expandableListDetail = expandableListTitle;
+        this.categories = categories;
     }
 
-    public void setDataList(ArrayList<IndexedMenuCategory> expandableListTitle) {
-        this.expandableListDetail = expandableListTitle;
+    public void setDataList(ArrayList<IndexedMenuCategory> categories) {
+        this.categories = categories;
         this.notifyDataSetChanged();
     }
 
@@ -46,7 +46,7 @@ public class MenuListViewAdapter extends BaseExpandableListAdapter implements Vi
 
     @Override
     public Object getChild(int listPosition, int expandedListPosition) {
-        return this.expandableListDetail.get(listPosition).getItems().get(expandedListPosition);
+        return this.categories.get(listPosition).getItems().get(expandedListPosition);
     }
 
     @Override
@@ -109,17 +109,17 @@ public class MenuListViewAdapter extends BaseExpandableListAdapter implements Vi
 
     @Override
     public int getChildrenCount(int listPosition) {
-        return this.expandableListDetail.get(listPosition).getItems().size();
+        return this.categories.get(listPosition).getItems().size();
     }
 
     @Override
     public Object getGroup(int listPosition) {
-        return this.expandableListDetail.get(listPosition).getName();
+        return this.categories.get(listPosition).getName();
     }
 
     @Override
     public int getGroupCount() {
-        return this.expandableListDetail.size();
+        return this.categories.size();
     }
 
     @Override
