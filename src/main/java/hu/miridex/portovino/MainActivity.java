@@ -90,18 +90,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         showActivityWithTransition(IntroductionActivity.class);
                         break;
                     case 1:
-                        // Foods and Drinks share MenuActivity. The "mts" extra carries
+                        // Foods and Drinks share MenuActivity. The MENU_TYPE_STR extra carries
                         // MenuType.name(), for example "Foods", so renaming a constant changes the
                         // value sent.
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this);
                         Intent i = new Intent(MainActivity.this, MenuActivity.class);
-                        i.putExtra("mts", MenuType.Foods.name());
+                        i.putExtra(MenuActivity.MENU_TYPE_STR, MenuType.Foods.name());
                         startActivity(i, options.toBundle());
                         break;
                     case 2:
                         ActivityOptionsCompat options2 = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this);
                         Intent i2 = new Intent(MainActivity.this, MenuActivity.class);
-                        i2.putExtra("mts", MenuType.Drinks.name());
+                        i2.putExtra(MenuActivity.MENU_TYPE_STR, MenuType.Drinks.name());
                         startActivity(i2, options2.toBundle());
                         break;
                     case 3:
